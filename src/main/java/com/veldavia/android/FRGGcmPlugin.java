@@ -178,16 +178,21 @@ public class FRGGcmPlugin
 
 	/**
 	 * Returns false for any result other than SUCCESS. Recoverable errors show a dialog with
-	 * request code 9000; any other error finishes the activity.
+	 * request code 9000 on the activity's UI thread; any other error finishes the activity.
 	 */
 	private boolean checkPlayServices() {
 		// Checking whether Google Play Services is available on the device
-		Activity activity = getInstance().getActivity();
-		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+		final Activity activity = getInstance().getActivity();
+		final int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
-						PLAY_SERVICES_RESOLUTION_REQUEST).show();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
+								PLAY_SERVICES_RESOLUTION_REQUEST).show();
+					}
+				});
 			} else {
 				activity.finish();
 			}
