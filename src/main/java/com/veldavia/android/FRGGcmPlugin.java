@@ -156,7 +156,7 @@ public class FRGGcmPlugin
 						if(isNullOrEmpty(activityClassname))
 						{
 							// Saving the name of the main unity activity
-							activityClassname = getInstance().getActivity().getLocalClassName();
+							activityClassname = getInstance().getActivity().getClass().getName();
 							FRGGcmPreference.setSavedProperty(context, FRGGcmPreference.KEY_ACTIVITY_CLASSNAME, activityClassname);
 						}
 

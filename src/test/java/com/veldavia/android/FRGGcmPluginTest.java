@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.swrve.unity.gcm.MainActivity;
+import com.veldavia.pokerheroes.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FRGGcmPluginTest {
-    private FRGUnityPlayerActivity launch(boolean playServices) {
-        FRGUnityPlayerActivity activity = Robolectric.buildActivity(FRGUnityPlayerActivity.class).setup().get();
+    private FRGUnityPlayerActivity launch(Class<? extends FRGUnityPlayerActivity> type, boolean playServices) {
+        FRGUnityPlayerActivity activity = Robolectric.buildActivity(type).setup().get();
         if (playServices) {
             PackageInfo gms = new PackageInfo();
             gms.packageName = "com.google.android.gms";
@@ -47,7 +48,7 @@ public class FRGGcmPluginTest {
 
     @Test
     public void registerSendsAndStoresTheTokenAndReusesIt() throws Exception {
-        FRGUnityPlayerActivity activity = launch(true);
+        FRGUnityPlayerActivity activity = launch(FRGUnityPlayerActivity.class, true);
 
         FRGGcmPlugin.getInstance().register("123456");
         String first = UnityMessages.await(1);
@@ -61,8 +62,19 @@ public class FRGGcmPluginTest {
     }
 
     @Test
+    public void registerStoresAnActivityInTheAppsOwnPackageByItsFullName() throws Exception {
+        FRGUnityPlayerActivity activity = launch(GameActivity.class, true);
+
+        FRGGcmPlugin.getInstance().register("123456");
+        UnityMessages.await(1);
+
+        assertEquals(GameActivity.class.getName(),
+                FRGGcmPreference.getSavedProperty(activity, FRGGcmPreference.KEY_ACTIVITY_CLASSNAME));
+    }
+
+    @Test
     public void registerReportsARefusedSender() throws Exception {
-        launch(true);
+        launch(FRGUnityPlayerActivity.class, true);
 
         FRGGcmPlugin.getInstance().register("not-a-sender");
 
@@ -71,7 +83,7 @@ public class FRGGcmPluginTest {
 
     @Test
     public void registerWithoutPlayServicesFailsAndShowsTheErrorDialog() throws Exception {
-        launch(false);
+        launch(FRGUnityPlayerActivity.class, false);
 
         FRGGcmPlugin.getInstance().register("123456");
 
