@@ -75,7 +75,6 @@ public class FRGGcmIntentService extends IntentService {
 				{	
 			        String textMessage = bundle.getString("message");
 			        String title = bundle.getString("messageTitle");
-					String ticker = title;
 					String subTitle = textMessage;
 					
 					if(bundle.containsKey("messageSubTitle")){
@@ -86,7 +85,7 @@ public class FRGGcmIntentService extends IntentService {
 				    
 				    mBuilder.setContentIntent(contentIntent);
 					
-					mBuilder.setTicker(ticker);
+					mBuilder.setTicker(title);
 					
 					mBuilder.setContentText(textMessage);
 					mBuilder.setContentTitle(title);
@@ -99,12 +98,8 @@ public class FRGGcmIntentService extends IntentService {
 					// "app_icon" exists.
 					mBuilder.setSmallIcon(res.getIdentifier("app_icon","drawable",this.getPackageName()));
 					
-					//Will be powered from combinations of
-					//Notification.DEFAULT_LIGHTS
-					//Notification.DEFAULT_SOUND
-					//Notification.DEFAULT_VIBRATE
-					//Using 7 for sound, lights and vibration together
-			        mBuilder.setDefaults(7);
+					// Sound, lights and vibration together
+			        mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 			        
 			        NotificationManager mNotifyMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			        Notification notification = mBuilder.build();
