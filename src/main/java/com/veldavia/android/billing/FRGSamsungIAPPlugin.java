@@ -126,8 +126,8 @@ public class FRGSamsungIAPPlugin {
      * Stores the mode and tells Unity whether a helper instance could be obtained for the current
      * activity.
      */
-    public void init(int modus) {
-        _iapMode = modus;
+    public void init(int mode) {
+        _iapMode = mode;
         _helper = SamsungIapHelper.getInstance(getActivity(), _iapMode);
         if (_helper != null) {
             sendUnityMessage(BILLING_SUPPORTED_CALLBACK, "Billing is supported!");
