@@ -304,17 +304,17 @@ public class FRGSamsungIAPPlugin {
                     getInventory().setInboxVoList(inboxList);
                 }
 
-                String item = "";
-                JSONObject itemJson = getInventory().itemInboxVoListToJson();
-                if (itemJson != null)
-                    item = itemJson.toString();
+                String inbox = "";
+                JSONObject inboxJson = getInventory().itemInboxVoListToJson();
+                if (inboxJson != null)
+                    inbox = inboxJson.toString();
 
-                Logger.Log("onGetItemInbox:  itemInboxList: " + item + " ]");
+                Logger.Log("onGetItemInbox:  itemInboxList: " + inbox + " ]");
 
-                if (isNullOrEmpty(item)) {
+                if (isNullOrEmpty(inbox)) {
                     sendUnityMessage(GET_ITEM_INBOX_LIST_FAILED_CALLBACK, "ERROR: ItemInboxList could not be parsed to Json!");
                 } else {
-                    sendUnityMessage(GET_ITEM_INBOX_LIST_SUCCEEDED_CALLBACK, item);
+                    sendUnityMessage(GET_ITEM_INBOX_LIST_SUCCEEDED_CALLBACK, inbox);
                 }
             }
         }

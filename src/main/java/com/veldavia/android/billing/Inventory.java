@@ -159,28 +159,28 @@ public class Inventory {
      * null only if adding "purchases" throws.
      */
     public JSONObject itemInboxVoListToJson() {
-        JSONObject itemListJson = null;
+        JSONObject inboxListJson = null;
         try {
-            itemListJson = new JSONObject();
-            JSONArray itemVoArray = new JSONArray();
+            inboxListJson = new JSONObject();
+            JSONArray inboxVoArray = new JSONArray();
             
-            ArrayList<InboxVo> itemVoList = getInboxVoList();
-            for(int i=0; i<itemVoList.size(); i++) {
-                InboxVo itemVO = itemVoList.get(i);
-                JSONObject itemVoJson = itemInboxVoToJson(itemVO);
-                if(itemVoJson != null) {
-                    itemVoArray.put(itemVoJson);
+            ArrayList<InboxVo> inboxVoList = getInboxVoList();
+            for(int i=0; i<inboxVoList.size(); i++) {
+                InboxVo inboxVO = inboxVoList.get(i);
+                JSONObject inboxVoJson = itemInboxVoToJson(inboxVO);
+                if(inboxVoJson != null) {
+                    inboxVoArray.put(inboxVoJson);
                 } else {
-                    Logger.LogError("InboxVo with id: " + itemVO.getItemId() + " could not be parsed to json!");
+                    Logger.LogError("InboxVo with id: " + inboxVO.getItemId() + " could not be parsed to json!");
                 }
             }
-            itemListJson.put("purchases", itemVoArray);
+            inboxListJson.put("purchases", inboxVoArray);
         } catch (JSONException e) {
             Logger.LogError("itemInboxVoListJson: " + e.getMessage());
-            itemListJson = null;
+            inboxListJson = null;
         }
         
-        return itemListJson;
+        return inboxListJson;
     }
     
     /**
