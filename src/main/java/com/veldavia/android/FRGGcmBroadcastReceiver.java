@@ -63,7 +63,7 @@ public class FRGGcmBroadcastReceiver extends WakefulBroadcastReceiver {
         startWakefulService(context,(intent.setComponent(comp)));
     }
     
-    private Boolean isSwrvePushNotification(final Bundle bundle){
-    	return bundle.containsKey(SWRVE_PUSH_NOTIF_UNIQUE_KEY) ? true : false;
+    private boolean isSwrvePushNotification(final Bundle bundle){
+    	return bundle.containsKey(SWRVE_PUSH_NOTIF_UNIQUE_KEY);
     }
 }

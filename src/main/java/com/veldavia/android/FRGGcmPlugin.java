@@ -173,7 +173,7 @@ public class FRGGcmPlugin
 				}
 				return null;
 			}
-		}.execute(null, null, null);
+		}.execute();
 	}
 
 	/**

@@ -210,8 +210,7 @@ public class FRGSamsungIAPPlugin {
      * Output shape: {"errorCode":..., "errorMessage":..., "extra":...}.
      */
     private String errorVoToJson(final ErrorVo errorVO) throws JSONException {
-        String errorJson = "";
-        errorJson = new JSONStringer()
+        return new JSONStringer()
                 .object()
                 .key("errorCode")
                 .value(errorVO.getErrorCode())
@@ -221,7 +220,6 @@ public class FRGSamsungIAPPlugin {
                 .value(errorVO.getExtraString())
                 .endObject()
                 .toString();
-        return errorJson;
     }
 
     OnPaymentListener _onPaymentListener = new OnPaymentListener() {
