@@ -138,16 +138,10 @@ public class FRGAndroidPlugin
 
 	/** ACTIVITY METHODS **/
 
-     public static void onCreate(Bundle savedInstanceState) 
-     {
-         
-     }
-     
      /**
       * This is only called once, immediately after the activity is created.
       */
-	
-     public static void onActivityResult(int requestCode, int resultCode, Intent data) 
+     public static void onCreate(Bundle savedInstanceState) 
      {
          
      }
@@ -155,17 +149,20 @@ public class FRGAndroidPlugin
      /**
       * This method is called when an activity you launched exits
       */
-	
-     public static void onNewIntent(Intent intent) 
+     public static void onActivityResult(int requestCode, int resultCode, Intent data) 
      {
-    	 
+         
      }
      
      /**
       * This method is called when activity already exists and you try
       * to create it again
       */
-
+     public static void onNewIntent(Intent intent) 
+     {
+    	 
+     }
+     
      public static void onStart() 
      {
          

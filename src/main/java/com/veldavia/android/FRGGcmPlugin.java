@@ -202,6 +202,9 @@ public class FRGGcmPlugin
 	}
 	/** ACTIVITY METHODS **/
 
+	/**
+	 * This is only called once, immediately after the activity is created.
+	 */
 	public static void onCreate(Bundle savedInstanceState)
 	{
 		// The launch intent goes to Swrve in both onCreate and onResume, so a tapped push is
@@ -215,19 +218,9 @@ public class FRGGcmPlugin
 	}
 
 	/**
-	 * This is only called once, immediately after the activity is created.
-	 */
-
-	public static void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
-
-	}
-
-	/**
 	 * This method is called when an activity you launched exits
 	 */
-
-	public static void onNewIntent(Intent intent)
+	public static void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 
 	}
@@ -236,6 +229,10 @@ public class FRGGcmPlugin
 	 * This method is called when activity already exists and you try
 	 * to create it again
 	 */
+	public static void onNewIntent(Intent intent)
+	{
+
+	}
 
 	public static void onStart()
 	{
